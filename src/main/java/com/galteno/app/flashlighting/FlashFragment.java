@@ -401,8 +401,8 @@ public class FlashFragment extends Fragment {
             btnPower.setBackgroundResource(R.mipmap.icon_turn_off);
             isBtnPowerOn = false;
         }
-        // playSound reads the flag already updated above. Turning on therefore plays
-        // light_switch_off, and turning off plays light_switch_on.
+        // playSound reads the flag already updated above: turning on plays light_switch_on, and
+        // turning off plays light_switch_off.
         if (isSoundOn) {
             playSound();
         }
@@ -511,9 +511,9 @@ public class FlashFragment extends Fragment {
     private void playSound() {
         MediaPlayer mp;
         if (isBtnPowerOn) {
-            mp = MediaPlayer.create(activity, R.raw.light_switch_off);
-        } else {
             mp = MediaPlayer.create(activity, R.raw.light_switch_on);
+        } else {
+            mp = MediaPlayer.create(activity, R.raw.light_switch_off);
         }
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
