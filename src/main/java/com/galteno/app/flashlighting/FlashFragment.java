@@ -199,7 +199,7 @@ public class FlashFragment extends Fragment {
 
     /**
      * Opens the camera only if none is held. A failed Camera.open() throws RuntimeException, which
-     * is swallowed here. camera then stays null, and flash on and off become no-ops.
+     * is shown as a toast here. camera then stays null, and flash on and off become no-ops.
      */
     private void getCamera() {
         if (camera == null) {
@@ -208,6 +208,9 @@ public class FlashFragment extends Fragment {
                 camera = Camera.open();
                 params = camera.getParameters();
             } catch (RuntimeException e) {
+                Toast.makeText(activity,
+                        activity.getResources().getString(R.string.error_camera_busy),
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -526,7 +529,7 @@ public class FlashFragment extends Fragment {
 
     /**
      * The camera is acquired at every start and released in onStop. On API 23 and above the
-     * runtime permission is checked first.
+     * runtime permission is checked first. A blinking light stopped in onStop starts again.
      */
     @Override
     public void onStart() {
@@ -539,6 +542,9 @@ public class FlashFragment extends Fragment {
             } else {
                 getCamera();
             }
+        }
+        if (isBtnPowerOn) {
+            turnOnSOS();
         }
     }
 
@@ -604,11 +610,13 @@ public class FlashFragment extends Fragment {
     }
 
     /**
-     * Setting camera to null lets getCamera reopen it at the next onStart.
+     * The runner is stopped before the camera is released. Setting camera to null lets getCamera
+     * reopen it at the next onStart.
      */
     @Override
     public void onStop() {
         super.onStop();
+        turnOffSOS();
         if (camera != null) {
             camera.release();
             camera = null;
@@ -676,7 +684,8 @@ public class FlashFragment extends Fragment {
     public void turnOffSOS() {
         // The interrupt breaks the runner out of Thread.sleep, and the exception ends its loop.
         // The 150 ms sleep blocks the caller, which is usually the UI thread, without joining the
-        // thread. sosRunner is always set together with threadSos.
+        // thread. sosRunner is always set together with threadSos. The runner may leave the torch
+        // either way, so isFlashOn is cleared and a steady light sets the torch again.
         try {
             if (threadSos != null) {
                 sosRunner.stopRunning = true;
@@ -685,6 +694,7 @@ public class FlashFragment extends Fragment {
                 Thread.sleep(150);
 
                 threadSos = null;
+                isFlashOn = false;
             }
         } catch (Exception e) {
         }

@@ -258,6 +258,11 @@ public class FlashActivityTest {
         slide(fragment.interValSeekBar, 0);
         assertEquals(activity.getString(R.string.stop_sos_mode), ShadowToast.getTextOfLatestToast());
 
+        tap(fragment.btnPower);
+        slide(fragment.interValSeekBar, 1);
+        slide(fragment.interValSeekBar, 0);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch());
+
         tap(fragment.btnScreen);
         tap(fragment.btnPower);
         slide(fragment.interValSeekBar, 1);
@@ -346,14 +351,25 @@ public class FlashActivityTest {
     }
 
     @Test
-    public void stopReleasesTheCameraAndStartTakesItAgain() {
+    public void stopReleasesTheCameraAndStartTakesItAgain() throws Exception {
         start(true, true);
         Camera held = camera();
         controller.pause().stop();
         assertTrue(shadowOf(held).isReleased());
         assertEquals(null, camera());
-        controller.start();
+        controller.restart().resume();
         assertNotNull(camera());
         assertNotSame(held, camera());
+
+        tap(fragment.btnScreen);
+        slide(fragment.interValSeekBar, 1);
+        tap(fragment.btnPower);
+        Thread runner = ReflectionHelpers.getField(fragment, "threadSos");
+        controller.pause().stop();
+        runner.join(1000);
+        assertFalse(runner.isAlive());
+        controller.restart().resume();
+        assertTrue(backgroundsOver(1000).containsAll(Set.of(WHITE, DARK)));
+        tap(fragment.btnBack);
     }
 }
