@@ -63,7 +63,7 @@ public class FlashFragment extends Fragment {
     @BindView(R.id.lnl_extras) LinearLayout lnlExtras;
     @BindView(R.id.lnl_left_seek_bar) LinearLayout lnlLeftSeekBar;
     @BindView(R.id.lnl_color) LinearLayout lnlColor;
-    @BindView(R.id.interval_seek_bar) SeekBar interValSeekBar;
+    @BindView(R.id.interval_seek_bar) SeekBar intervalSeekBar;
     @BindView(R.id.adMobView) RelativeLayout adContainer;
 
     private boolean isBtnPowerOn = false;
@@ -136,9 +136,9 @@ public class FlashFragment extends Fragment {
             isBtnFlashOn = true;
         }
 
-        interValSeekBar.setBackgroundColor(Color.parseColor("#383138"));
+        intervalSeekBar.setBackgroundColor(Color.parseColor("#383138"));
 
-        interValSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        intervalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 

@@ -96,7 +96,7 @@ public class FlashFragment_ViewBinding<T extends FlashFragment> implements Unbin
       }
     });
     // Seek bar and layouts bind fields only and get no listener, so unbind() just nulls them.
-    target.interValSeekBar = finder.findRequiredViewAsType(source, R.id.interval_seek_bar, "field 'interValSeekBar'", SeekBar.class);
+    target.intervalSeekBar = finder.findRequiredViewAsType(source, R.id.interval_seek_bar, "field 'intervalSeekBar'", SeekBar.class);
     view = finder.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'backToMonitor'");
     target.btnBack = finder.castView(view, R.id.btn_back, "field 'btnBack'", Button.class);
     btnBackView = view;
@@ -152,7 +152,7 @@ public class FlashFragment_ViewBinding<T extends FlashFragment> implements Unbin
     target.btnScreen = null;
     target.btnBoth = null;
     target.btnPickColor = null;
-    target.interValSeekBar = null;
+    target.intervalSeekBar = null;
     target.btnBack = null;
     target.lnlLeftSeekBar = null;
     target.lnlMainControl = null;

@@ -255,23 +255,23 @@ public class FlashActivityTest {
     @Test
     public void intervalSeekBarBlinksAndZeroGivesSteadyLight() throws Exception {
         start(true, true);
-        slide(fragment.interValSeekBar, 0);
+        slide(fragment.intervalSeekBar, 0);
         assertEquals(activity.getString(R.string.stop_sos_mode), ShadowToast.getTextOfLatestToast());
 
         tap(fragment.btnPower);
-        slide(fragment.interValSeekBar, 1);
-        slide(fragment.interValSeekBar, 0);
+        slide(fragment.intervalSeekBar, 1);
+        slide(fragment.intervalSeekBar, 0);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch());
 
         tap(fragment.btnScreen);
         tap(fragment.btnPower);
-        slide(fragment.interValSeekBar, 1);
+        slide(fragment.intervalSeekBar, 1);
         assertEquals(activity.getString(R.string.sos_interval_rate) + " 10",
                 ShadowToast.getTextOfLatestToast());
         assertTrue(backgroundsOver(1000).containsAll(Set.of(WHITE, DARK)));
 
         awaitBlink();
-        slide(fragment.interValSeekBar, 0);
+        slide(fragment.intervalSeekBar, 0);
         assertEquals(Set.of(WHITE), backgroundsOver(500));
         tap(fragment.btnBack);
     }
@@ -282,7 +282,7 @@ public class FlashActivityTest {
         tap(fragment.btnScreen);
         tap(fragment.btnClubMode);
         assertEquals(R.mipmap.icon_disco_ball_on, icon(fragment.btnClubMode));
-        slide(fragment.interValSeekBar, 1);
+        slide(fragment.intervalSeekBar, 1);
         tap(fragment.btnPower);
         Set<Integer> seen = backgroundsOver(1300);
         tap(fragment.btnBack);
@@ -362,7 +362,7 @@ public class FlashActivityTest {
         assertNotSame(held, camera());
 
         tap(fragment.btnScreen);
-        slide(fragment.interValSeekBar, 1);
+        slide(fragment.intervalSeekBar, 1);
         tap(fragment.btnPower);
         Thread runner = ReflectionHelpers.getField(fragment, "threadSos");
         controller.pause().stop();
