@@ -344,7 +344,7 @@ public class FlashFragment extends Fragment {
     }
 
     @OnClick(R.id.btn_club_mode)
-    public void switchPubMode() {
+    public void switchClubMode() {
         if (!isBtnClubModeOn) {
             btnClubMode.setBackgroundResource(R.mipmap.icon_disco_ball_on);
             isBtnClubModeOn = true;

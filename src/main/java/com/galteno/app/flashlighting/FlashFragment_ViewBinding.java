@@ -120,13 +120,13 @@ public class FlashFragment_ViewBinding<T extends FlashFragment> implements Unbin
       }
     });
     target.lnlExtras = finder.findRequiredViewAsType(source, R.id.lnl_extras, "field 'lnlExtras'", LinearLayout.class);
-    view = finder.findRequiredView(source, R.id.btn_club_mode, "field 'btnClubMode' and method 'switchPubMode'");
+    view = finder.findRequiredView(source, R.id.btn_club_mode, "field 'btnClubMode' and method 'switchClubMode'");
     target.btnClubMode = finder.castView(view, R.id.btn_club_mode, "field 'btnClubMode'", Button.class);
     btnClubModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.switchPubMode();
+        target.switchClubMode();
       }
     });
     // The info button binds only a click method and no field, so unbind() nulls no target field
