@@ -98,9 +98,8 @@ public class FlashFragment extends Fragment {
 
         viewFragment = inflater.inflate(R.layout.fragment_flash, container, false);
 
-        // As an ARGB int, -1 is 0xFFFFFFFF, opaque white. It stays the screen colour until a
-        // colour is picked.
-        pickColor = -1;
+        // White stays the screen colour until a colour is picked.
+        pickColor = Color.WHITE;
 
         unbinder = ButterKnife.bind(this, viewFragment);
 
